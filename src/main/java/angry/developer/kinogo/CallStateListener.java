@@ -1,0 +1,58 @@
+package angry.developer.kinogo;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+/**
+ * Pauses playback while the phone rings or a call is active, and toggles it back once the line is
+ * idle.
+ */
+class CallStateListener extends PhoneStateListener
+{
+
+	/**
+	 * Static so that Open can stop listening later. It stays null when the device has no telephony
+	 * feature.
+	 */
+	static TelephonyManager telephonyManager;
+	static boolean hasTelephony = false;
+
+	CallStateListener(Context context)
+	{
+		hasTelephony = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+		if (hasTelephony)
+		{
+			telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			assert telephonyManager != null;
+			telephonyManager.listen(this, PhoneStateListener.LISTEN_CALL_STATE);
+		}
+	}
+
+	@Override
+	public void onCallStateChanged(int state, String incomingNumber)
+	{
+		super.onCallStateChanged(state, incomingNumber);
+		switch (state)
+		{
+			case TelephonyManager.CALL_STATE_RINGING:
+			case TelephonyManager.CALL_STATE_OFFHOOK:
+			{
+				if (Open.player != null && Open.player.isPlaying())
+				{
+					Open.player.togglePlayPause();
+				}
+				break;
+			}
+			case TelephonyManager.CALL_STATE_IDLE:
+			{
+				if (Open.player != null && !Open.player.isPlaying())
+				{
+					Open.player.togglePlayPause();
+				}
+				break;
+			}
+		}
+	}
+}

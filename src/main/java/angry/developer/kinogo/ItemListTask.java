@@ -1,0 +1,74 @@
+package angry.developer.kinogo;
+
+import android.os.AsyncTask;
+import android.support.v7.widget.LinearLayoutManager;
+
+import java.util.ArrayList;
+
+import org.a.c_2;
+
+/**
+ * Loads the front page and shows its items as a horizontal image list in MainActivity.
+ */
+public class ItemListTask extends AsyncTask {
+
+    private String baseUrl = UrlBuilder.baseUrl;
+    private ArrayList<String> imageUrls;
+    private ArrayList<String> pageUrls;
+
+    private void showItems(String[] list, String[] urlPageList) {
+        MainActivity.recyclerView.setLayoutManager(new LinearLayoutManager(MainActivity.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+
+        ImageAdapter adapter = new ImageAdapter(list, urlPageList);
+
+        MainActivity.recyclerView.setAdapter(adapter);
+        MainActivity.recyclerView.invalidate();
+        cancel(true);
+    }
+
+    /**
+     * The lists are reset before each fetch. The request always goes to baseUrl, whatever urls
+     * holds. A failed fetch returns null, and then nothing is shown.
+     */
+    protected org.a.c.g fetchDocument(String... urls) {
+        imageUrls = new ArrayList<>();
+        pageUrls = new ArrayList<>();
+        org.a.c.g pageDocument = null;
+        try {
+            pageDocument = c_2.a(baseUrl).a();
+        } catch (Exception ignored) {
+        }
+        return pageDocument;
+    }
+
+    protected void parseItems(org.a.c.g pageDocument) {
+        super.onPostExecute(pageDocument);
+        if(pageDocument != null) {
+            for (org.a.c.i item : pageDocument.g("portfolio_items").get(0).r()) {
+                // Page hrefs are stored as found. Image srcs get baseUrl in front.
+                pageUrls.add(item.a(0).a(0).c("href"));
+                imageUrls.add(baseUrl + item.a(0).a(0).a(0).c("src"));
+            }
+
+            int cnt = imageUrls.size();
+            String[] imgs = new String[cnt];
+            imgs = imageUrls.toArray(imgs);
+
+            cnt = pageUrls.size();
+            String[] pages = new String[cnt];
+            pages = pageUrls.toArray(pages);
+            // Images and pages are filled in the same loop, so their indexes line up.
+            showItems(imgs, pages);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] s) {
+        return fetchDocument((String[])s);
+    }
+
+    @Override
+    protected void onPostExecute(Object list) {
+        parseItems((org.a.c.g)list);
+    }
+}

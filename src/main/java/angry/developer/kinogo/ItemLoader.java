@@ -1,0 +1,163 @@
+package angry.developer.kinogo;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+import org.a.c_2;
+
+/**
+ * Fetches a listing page in the background and rebuilds MainActivity's list in onPostExecute.
+ */
+public class ItemLoader extends AsyncTask
+{
+
+	private ArrayList<String> titles, stars, images, urls, descriptions;
+	private boolean scroll;
+	private int scrollPosition = 0;
+
+	ItemLoader(boolean isScrollEnabled)
+	{
+		scroll = isScrollEnabled;
+		titles = new ArrayList<>();
+		stars = new ArrayList<>();
+		images = new ArrayList<>();
+		urls = new ArrayList<>();
+		descriptions = new ArrayList<>();
+
+		// With scrolling on, new items are appended to MainActivity's existing lists and the first
+		// visible row is restored afterwards. The lists are read back under crossed names, and
+		// updateAdapter writes them with the same crossing, so both places must change together.
+		if (isScrollEnabled)
+		{
+			scrollPosition = MainActivity.listView.getFirstVisiblePosition();
+			this.titles = MainActivity.urls;
+			this.urls = MainActivity.titles;
+			this.stars = MainActivity.images;
+			this.descriptions = MainActivity.categories;
+			this.images = MainActivity.descriptions;
+		}
+
+	}
+
+	/**
+	 *  fetch html document by url
+	 * @param params url
+	 * @return html document
+	 */
+	protected org.a.c.g fetchDocument (String... params)
+	{
+		// Any fetch or parse failure yields null. parseItems then rebuilds the list from the items
+		// already held.
+		org.a.c.g doc = null;
+		try
+		{
+			doc = c_2.a(params[0]).a();
+		}
+		catch (Exception ignored) {}
+		return doc;
+	}
+
+	/**
+	 *  parse items from document
+	 * @param doc output from fetchDocument
+	 */
+	protected void parseItems(org.a.c.g doc)
+	{
+		super.onPostExecute(doc);
+		if (doc != null)
+		{
+			org.a.e.c items = doc.g("shortstory");
+			// loading is set to true only when more than 9 items came back.
+			MainActivity.loading = items.size() > 9;
+			String siteURL = UrlBuilder.baseUrl;
+
+			for (org.a.c.i item : items)
+			{
+				titles.add(item.g("zagolovki").get(0).y());
+
+				// The rating runs from 0 to 100 and becomes one to five stars: 45 gives three
+				// stars, and 81 gives five.
+				try  //stars
+				{
+					int starCount = Integer.parseInt(item.g("current-rating").get(0).y());
+					String stars =
+							starCount <= 20 ? "★" :
+							starCount <= 40 ? "★★" :
+							starCount <= 60 ? "★★★" :
+							starCount <= 80 ? "★★★★" : "★★★★★";
+					this.stars.add(stars);
+				}
+				catch (Exception ignored)
+				{
+					// An unparsable rating adds an empty entry, which keeps all five lists the
+					// same length so their indexes stay aligned.
+					stars.add("");
+				}
+
+				// The image comes from the overlay thumbnail when one is present, otherwise from
+				// the short image block. Both are prefixed with the site base URL.
+				try
+				{
+					images.add(siteURL + item.g("overlaytumb").get(0).a(0).a(0).c("src"));
+				}
+				catch (Exception ignored)
+				{
+					images.add(siteURL + item.g("shortimg").get(0).r().c().a(0).a(0).c("src"));
+				}
+
+				urls.add(item.g("zagolovki").get(0).r().c().c("href"));
+				String opis = item.g("shortimg").get(0).y();
+				// The description starts at "Год выпуска:", and each of the following field labels
+				// begins a new line.
+				opis = opis.substring(opis.indexOf("Год выпуска:"))
+						.replace("Страна:", "\nСтрана:")
+						.replace("Жанр:", "\nЖанр:")
+						.replace("Качество:", "\nКачество:")
+						.replace("Перевод:", "\nПеревод:")
+						.replace("Продолжительность:", "\nПродолжительность:")
+						.replace("Премьера (РФ):", "\nПремьера (РФ):");
+				descriptions.add(opis);
+			}
+
+		}
+
+		updateAdapter();
+	}
+
+	/**
+	 * set new adapter to listView
+	 */
+	private void updateAdapter()
+	{
+		String[] swapTitles = titles.toArray(new String[titles.size()]);
+		String[] swapUrl = urls.toArray(new String[urls.size()]);
+		String[] swapStar = stars.toArray(new String[stars.size()]);
+		String[] swapOpis = descriptions.toArray(new String[descriptions.size()]);
+		String[] swapImages = images.toArray(new String[images.size()]);
+
+		MainActivity.urls = titles;
+		MainActivity.titles = urls;
+		MainActivity.images = stars;
+		MainActivity.categories = descriptions;
+		MainActivity.descriptions = images;
+
+		MainActivity.listView.setAdapter(new ItemAdapter(MainActivity.viewPager.getContext(), swapTitles, swapUrl, swapStar, swapOpis, swapImages));
+		MainActivity.listView.invalidateViews();
+		if (scroll) MainActivity.listView.setSelection(scrollPosition);
+
+		cancel(true);
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params)
+	{
+		return fetchDocument((String[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result)
+	{
+		parseItems((org.a.c.g) result);
+	}
+}
