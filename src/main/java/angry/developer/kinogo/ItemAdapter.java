@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import body.application.kinogo.R;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * The arrays are parallel and indexed by list position. titles sets the count, so every other
@@ -92,7 +92,7 @@ public class ItemAdapter extends BaseAdapter
         }
         else
 		{
-			t.b().a(images[position]).a(itemHolder.image);
+			Picasso.get().load(images[position]).into(itemHolder.image);
         }
         // The row's URL is kept in its own text view.
         itemHolder.url.setText(urls[position]);

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 
 import java.util.ArrayList;
 
-import org.a.c_2;
+import org.jsoup.Jsoup;
 
 /**
  * Loads the front page and shows its items as a horizontal image list in MainActivity.
@@ -30,24 +30,24 @@ public class ItemListTask extends AsyncTask {
      * The lists are reset before each fetch. The request always goes to baseUrl, whatever urls
      * holds. A failed fetch returns null, and then nothing is shown.
      */
-    protected org.a.c.g fetchDocument(String... urls) {
+    protected org.jsoup.nodes.Document fetchDocument(String... urls) {
         imageUrls = new ArrayList<>();
         pageUrls = new ArrayList<>();
-        org.a.c.g pageDocument = null;
+        org.jsoup.nodes.Document pageDocument = null;
         try {
-            pageDocument = c_2.a(baseUrl).a();
+            pageDocument = Jsoup.connect(baseUrl).get();
         } catch (Exception ignored) {
         }
         return pageDocument;
     }
 
-    protected void parseItems(org.a.c.g pageDocument) {
+    protected void parseItems(org.jsoup.nodes.Document pageDocument) {
         super.onPostExecute(pageDocument);
         if(pageDocument != null) {
-            for (org.a.c.i item : pageDocument.g("portfolio_items").get(0).r()) {
+            for (org.jsoup.nodes.Element item : pageDocument.getElementsByClass("portfolio_items").get(0).children()) {
                 // Page hrefs are stored as found. Image srcs get baseUrl in front.
-                pageUrls.add(item.a(0).a(0).c("href"));
-                imageUrls.add(baseUrl + item.a(0).a(0).a(0).c("src"));
+                pageUrls.add(item.child(0).child(0).attr("href"));
+                imageUrls.add(baseUrl + item.child(0).child(0).child(0).attr("src"));
             }
 
             int cnt = imageUrls.size();
@@ -69,6 +69,6 @@ public class ItemListTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object list) {
-        parseItems((org.a.c.g)list);
+        parseItems((org.jsoup.nodes.Document)list);
     }
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import org.a.c_2;
+import org.jsoup.Jsoup;
 
 /**
  * Fetches a listing page in the background and rebuilds MainActivity's list in onPostExecute.
@@ -45,14 +45,14 @@ public class ItemLoader extends AsyncTask
 	 * @param params url
 	 * @return html document
 	 */
-	protected org.a.c.g fetchDocument (String... params)
+	protected org.jsoup.nodes.Document fetchDocument (String... params)
 	{
 		// Any fetch or parse failure yields null. parseItems then rebuilds the list from the items
 		// already held.
-		org.a.c.g doc = null;
+		org.jsoup.nodes.Document doc = null;
 		try
 		{
-			doc = c_2.a(params[0]).a();
+			doc = Jsoup.connect(params[0]).get();
 		}
 		catch (Exception ignored) {}
 		return doc;
@@ -62,25 +62,25 @@ public class ItemLoader extends AsyncTask
 	 *  parse items from document
 	 * @param doc output from fetchDocument
 	 */
-	protected void parseItems(org.a.c.g doc)
+	protected void parseItems(org.jsoup.nodes.Document doc)
 	{
 		super.onPostExecute(doc);
 		if (doc != null)
 		{
-			org.a.e.c items = doc.g("shortstory");
+			org.jsoup.select.Elements items = doc.getElementsByClass("shortstory");
 			// loading is set to true only when more than 9 items came back.
 			MainActivity.loading = items.size() > 9;
 			String siteURL = UrlBuilder.baseUrl;
 
-			for (org.a.c.i item : items)
+			for (org.jsoup.nodes.Element item : items)
 			{
-				titles.add(item.g("zagolovki").get(0).y());
+				titles.add(item.getElementsByClass("zagolovki").get(0).text());
 
 				// The rating runs from 0 to 100 and becomes one to five stars: 45 gives three
 				// stars, and 81 gives five.
 				try  //stars
 				{
-					int starCount = Integer.parseInt(item.g("current-rating").get(0).y());
+					int starCount = Integer.parseInt(item.getElementsByClass("current-rating").get(0).text());
 					String stars =
 							starCount <= 20 ? "★" :
 							starCount <= 40 ? "★★" :
@@ -99,15 +99,15 @@ public class ItemLoader extends AsyncTask
 				// the short image block. Both are prefixed with the site base URL.
 				try
 				{
-					images.add(siteURL + item.g("overlaytumb").get(0).a(0).a(0).c("src"));
+					images.add(siteURL + item.getElementsByClass("overlaytumb").get(0).child(0).child(0).attr("src"));
 				}
 				catch (Exception ignored)
 				{
-					images.add(siteURL + item.g("shortimg").get(0).r().c().a(0).a(0).c("src"));
+					images.add(siteURL + item.getElementsByClass("shortimg").get(0).children().first().child(0).child(0).attr("src"));
 				}
 
-				urls.add(item.g("zagolovki").get(0).r().c().c("href"));
-				String opis = item.g("shortimg").get(0).y();
+				urls.add(item.getElementsByClass("zagolovki").get(0).children().first().attr("href"));
+				String opis = item.getElementsByClass("shortimg").get(0).text();
 				// The description starts at "Год выпуска:", and each of the following field labels
 				// begins a new line.
 				opis = opis.substring(opis.indexOf("Год выпуска:"))
@@ -158,6 +158,6 @@ public class ItemLoader extends AsyncTask
 	@Override
 	protected void onPostExecute(Object result)
 	{
-		parseItems((org.a.c.g) result);
+		parseItems((org.jsoup.nodes.Document) result);
 	}
 }

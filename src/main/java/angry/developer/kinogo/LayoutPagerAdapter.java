@@ -1,7 +1,7 @@
 package angry.developer.kinogo;
 
 import android.content.Context;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import body.application.kinogo.R;
 
-public class LayoutPagerAdapter extends q {
+public class LayoutPagerAdapter extends PagerAdapter {
 
     Context context;
     int[] layoutIds;
@@ -24,18 +24,18 @@ public class LayoutPagerAdapter extends q {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return layoutIds.length;
     }
 
     @Override
-    public boolean a(View v, Object obj) {
+    public boolean isViewFromObject(View v, Object obj) {
         // Pages are keyed by the inflated view itself, so an identity check is enough.
         return v == obj;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The view is inflated unattached and added below, so it is added to the container only
         // once.
         ViewGroup view = (ViewGroup) LayoutInflater.
@@ -78,7 +78,7 @@ public class LayoutPagerAdapter extends q {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 }

@@ -105,7 +105,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 inputField.setInputType(inputType);
                 inputField.setHint(hintText);
 
-                builder.a("Найти", (dialog, which) -> searchFor(inputField, category, dialog, which));
+                builder.setPositiveButton("Найти", (dialog, which) -> searchFor(inputField, category, dialog, which));
                 break;
             default:
                 return;
@@ -116,13 +116,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         title.setPadding(30, 20, 20, 0);
         title.setTypeface(Typeface.DEFAULT_BOLD);
         title.setTextColor(getResources().getColor(R.color.colorTextBold));
-        builder.a(title);
+        builder.setCustomTitle(title);
 
         builder
-                .b("Отмена", (dialog, which) -> cancelDialog(dialog, which))
-                .a(R.mipmap.ic_launcher)
-                .b(dialogView);
-        dialog = builder.b();
+                .setNegativeButton("Отмена", (dialog, which) -> cancelDialog(dialog, which))
+                .setIcon(R.mipmap.ic_launcher)
+                .setView(dialogView);
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -142,12 +142,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         CheckBox optSaveLastPosition = aType.findViewById(R.id.optSaveLastPosition);
         optSaveLastPosition.setChecked(saveLastPosition);
 
-        builder.a("Настройки").a("Сохранить", (dialog, which) -> applyOptions(optScreenTimeOut, optAutorotateApp, optOpenVideoInApp, optSaveLastPosition, dialog, which));
-        builder.b(aType);
+        builder.setTitle("Настройки").setPositiveButton("Сохранить", (dialog, which) -> applyOptions(optScreenTimeOut, optAutorotateApp, optOpenVideoInApp, optSaveLastPosition, dialog, which));
+        builder.setView(aType);
 
         // This is a local dialog, not the field, so opening the options leaves the category dialog
         // reference untouched.
-        android.support.v7.app.AlertDialog dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         Window w = dialog.getWindow();
         w.setBackgroundDrawableResource(android.R.color.black);
         dialog.show();
@@ -218,6 +218,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void openCategory(String category) {
+        pageNumber = 1;
         viewPager.setCurrentItem(1);
         new ItemLoader(false).execute(category);
         adController.showInterstitial();

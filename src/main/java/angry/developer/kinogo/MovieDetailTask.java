@@ -10,7 +10,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import org.a.c_2;
+import org.jsoup.Jsoup;
 
 /**
  * Loads one movie page in the background, then fills Open's static views from it. Pages with
@@ -22,24 +22,24 @@ public class MovieDetailTask extends AsyncTask {
      * Only urls[0] is fetched. Any exception yields null, and on null showDetails only cancels the
      * task.
      */
-    protected org.a.c.g fetchDocument(String... urls) {
-        org.a.c.g pageDocument = null;
+    protected org.jsoup.nodes.Document fetchDocument(String... urls) {
+        org.jsoup.nodes.Document pageDocument = null;
         try {
-            pageDocument = c_2.a(urls[0]).a();
+            pageDocument = Jsoup.connect(urls[0]).get();
         } catch (Exception ignored) {
         }
         return pageDocument;
     }
 
     @SuppressLint("SetTextI18n")
-    protected void showDetails(org.a.c.g pageDocument) {
+    protected void showDetails(org.jsoup.nodes.Document pageDocument) {
         super.onPostExecute(pageDocument);
         if (pageDocument != null) {
             String baseUrl = UrlBuilder.baseUrl;
 
             // The "fullimg" block holds both the description and the data fields; the first field
             // label "Год выпуска:" is where they split.
-            String mainInfoHtml = pageDocument.g("fullimg").get(0).r().c().y();
+            String mainInfoHtml = pageDocument.getElementsByClass("fullimg").get(0).children().first().text();
             String dataText = mainInfoHtml.substring(mainInfoHtml.indexOf("Год выпуска:"));
 
             // The episode schedule follows the data fields, so it is cut off here to keep it out
@@ -72,24 +72,24 @@ public class MovieDetailTask extends AsyncTask {
             Open.dataText.setText(dataText);
             Open.descriptionText.setText("    " + description);
 
-            String movieName = pageDocument.g("shortstorytitle").get(0).r().c().y();
+            String movieName = pageDocument.getElementsByClass("shortstorytitle").get(0).children().first().text();
             Open.nameText.setText(movieName);
 
             // The poster href is relative, so it gets baseUrl. The screenshot hrefs below are used
             // as found.
-            String posterUrl = baseUrl + pageDocument.g("fullimg").get(0).r().c().a(0).c("href");
+            String posterUrl = baseUrl + pageDocument.getElementsByClass("fullimg").get(0).children().first().child(0).attr("href");
             Picasso.get().load(posterUrl).into(Open.posterImage);
 
 
-            org.a.e.c screens = pageDocument.g("screens");
+            org.jsoup.select.Elements screens = pageDocument.getElementsByClass("screens");
             // Pages with screenshots get quality buttons. Pages without them set downloadMode,
             // which selects the season parsing below.
             if (screens.size() > 0) {
-                org.a.c.i screensList = screens.get(0);
+                org.jsoup.nodes.Element screensList = screens.get(0);
                 //screens
-                Picasso.get().load(screensList.a(0).c("href")).into(Open.screen1);
-                Picasso.get().load(screensList.a(1).c("href")).into(Open.screen2);
-                Picasso.get().load(screensList.a(2).c("href")).into(Open.screen3);
+                Picasso.get().load(screensList.child(0).attr("href")).into(Open.screen1);
+                Picasso.get().load(screensList.child(1).attr("href")).into(Open.screen2);
+                Picasso.get().load(screensList.child(2).attr("href")).into(Open.screen3);
                 Open.screensLayout.setVisibility(View.VISIBLE);
                 Open.downloadMode = false;
             } else {
@@ -97,14 +97,14 @@ public class MovieDetailTask extends AsyncTask {
             }
 
             //recommended
-            org.a.e.c recommandList = pageDocument.g("ul_related");
+            org.jsoup.select.Elements recommandList = pageDocument.getElementsByClass("ul_related");
             if (recommandList.size() > 0) {
-                org.a.c.i related = recommandList.get(0);
+                org.jsoup.nodes.Element related = recommandList.get(0);
                 ArrayList<String> listUrlRecomand = new ArrayList<>();
                 ArrayList<String> listImagesRecomand = new ArrayList<>();
-                for (org.a.c.i item : related.r()) {
-                    listUrlRecomand.add(baseUrl + item.a(0).c("href"));
-                    listImagesRecomand.add(baseUrl + item.a(0).a(0).c("src"));
+                for (org.jsoup.nodes.Element item : related.children()) {
+                    listUrlRecomand.add(baseUrl + item.child(0).attr("href"));
+                    listImagesRecomand.add(baseUrl + item.child(0).child(0).attr("src"));
                 }
                 // Both arrays come from the same loop, so they have equal length and matching
                 // order, which ImageAdapter relies on.
@@ -114,7 +114,7 @@ public class MovieDetailTask extends AsyncTask {
             // The rating text must be a plain integer, or parseInt throws NumberFormatException.
             // Steps of 20 map it to one to five stars: 45 gives three, 0 or less gives one, above
             // 80 gives five.
-            int starsNumber = Integer.parseInt(pageDocument.g("current-rating").get(0).y());
+            int starsNumber = Integer.parseInt(pageDocument.getElementsByClass("current-rating").get(0).text());
             String stars;
             if (starsNumber <= 20) {
                 stars = "\u2605";
@@ -132,19 +132,19 @@ public class MovieDetailTask extends AsyncTask {
             //seasons
             if (!Open.downloadMode) {
                 //get links
-                org.a.c.i qualitySeasonSrc = pageDocument.f("dle-content").a(13);
+                org.jsoup.nodes.Element qualitySeasonSrc = pageDocument.getElementById("dle-content").child(13);
                 //set links
-                Open.btnQuality240.setContentDescription(qualitySeasonSrc.a(1).c("href"));
-                Open.btnQuality360.setContentDescription(qualitySeasonSrc.a(2).c("href"));
-                Open.btnQuality480.setContentDescription(qualitySeasonSrc.a(3).c("href"));
-                Open.btnQuality720.setContentDescription(qualitySeasonSrc.a(4).c("href"));
+                Open.btnQuality240.setContentDescription(qualitySeasonSrc.child(1).attr("href"));
+                Open.btnQuality360.setContentDescription(qualitySeasonSrc.child(2).attr("href"));
+                Open.btnQuality480.setContentDescription(qualitySeasonSrc.child(3).attr("href"));
+                Open.btnQuality720.setContentDescription(qualitySeasonSrc.child(4).attr("href"));
                 Open.qualityLayout.setVisibility(View.VISIBLE);
             } else {
                 ArrayList<Season> seasons = new ArrayList<>();
-                org.a.c.i arrayOfArrayOfSeries = pageDocument.g("box visible").get(0).a(4);
+                org.jsoup.nodes.Element arrayOfArrayOfSeries = pageDocument.getElementsByClass("box visible").get(0).child(4);
                 // Seasons are split on "}]},{", episodes on "},{", and an episode's link text
                 // follows its last ",[".
-                String[] seriesStringList = arrayOfArrayOfSeries.B().split(Pattern.quote("}]},{"));
+                String[] seriesStringList = arrayOfArrayOfSeries.html().split(Pattern.quote("}]},{"));
                 int countSeason = 0;
                 for (String sesonSeries : seriesStringList) {
                     Season season = new Season();
@@ -221,6 +221,6 @@ public class MovieDetailTask extends AsyncTask {
     @SuppressLint("SetTextI18n")
     @Override
     protected void onPostExecute(Object object) {
-        showDetails((org.a.c.g)object);
+        showDetails((org.jsoup.nodes.Document)object);
     }
 }

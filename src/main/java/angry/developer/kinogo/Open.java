@@ -71,15 +71,15 @@ public class Open extends AppCompatActivity
 	static int quality = 2;
 	static boolean downloadMode;
 	public static String url = "";
-	static RecyclerView listView;
+	static RecyclerView recommendedList;
 	static RecyclerView seriesView;
-	static RecyclerView sezonView;
+	static RecyclerView seasonList;
 	static TextView nameText;
-	static TextView opisText;
+	static TextView descriptionText;
 	static TextView starText;
 	static TextView dataText;
-	static LinearLayout screens;
-	static ImageView image;
+	static LinearLayout screensLayout;
+	static ImageView posterImage;
 	static ImageView screen1;
 	static ImageView screen2;
 	static ImageView screen3;
@@ -87,15 +87,15 @@ public class Open extends AppCompatActivity
 	static Button btnQuality480;
 	static Button btnQuality720;
 	static Button btnQuality240;
-	static LinearLayout qualityPanel;
-	static LinearLayout sezonPanel;
-	private android.support.v7.app.b_2 qualityDialog;
+	static LinearLayout qualityLayout;
+	static LinearLayout seasonPanel;
+	private android.support.v7.app.AlertDialog qualityDialog;
 	static ArrayList<Season> seasons;
 	static int selectedSeason;
-	static FrameLayout frameLayout;
-	static FrameLayout frameLayoutParent;
-	static ImageButton imageButton;
-	static ImageButton buttonDownload;
+	static FrameLayout playerFrame;
+	static FrameLayout playerFrameParent;
+	static ImageButton playPauseButton;
+	static ImageButton downloadButton;
 	static LinearLayout playerControl;
 
 	private static ImageView imageLoading;
@@ -310,7 +310,7 @@ public class Open extends AppCompatActivity
 	public void OnClickQuality(View view)
 	{
 		View dialog = LayoutInflater.from(this).inflate(R.layout.quality_list, null);
-		android.support.v7.app.b_2.a_2 alertDialog = new android.support.v7.app.b_2.a_2(this, R.style.DialogBlack);
+		android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this, R.style.DialogBlack);
 
 		TextView textView = new TextView(this);
 		textView.setText("Качество");
@@ -318,12 +318,12 @@ public class Open extends AppCompatActivity
 		textView.setPadding(30, 20, 20, 0);
 		textView.setTypeface(Typeface.DEFAULT_BOLD);
 		textView.setTextColor(getResources().getColor(R.color.colorTextBold));
-		alertDialog.a(textView);
+		alertDialog.setCustomTitle(textView);
 
-		alertDialog.b("Отмена", (dialogInterface, i) -> cancelDialog(dialogInterface, i))
-				.b(dialog);
+		alertDialog.setNegativeButton("Отмена", (dialogInterface, i) -> cancelDialog(dialogInterface, i))
+				.setView(dialog);
 
-		qualityDialog = alertDialog.b();
+		qualityDialog = alertDialog.create();
 		qualityDialog.show();
 	}
 
@@ -367,26 +367,29 @@ public class Open extends AppCompatActivity
 
 		if (seasonName.contains("сезон"))
 		{
-			// A season click swaps the playlist to that season's links at the current quality and
-			// redraws the episode strip.
 			selectedSeason = position;
-			if (quality == 0)
-			{
-				allStories = seasons.get(selectedSeason).firstLinks;
-			}
-			else if (quality == 1)
-			{
-				allStories = seasons.get(selectedSeason).secondLinks;
-			}
-			else if (quality == 2)
-			{
-				allStories = seasons.get(selectedSeason).thirdLinks;
-			}
-			else if (quality == 3)
-			{
-				allStories = seasons.get(selectedSeason).fourthLinks;
-			}
+		}
+		// The season's links at the current quality: a season click makes them the playlist and
+		// redraws the episode strip; an episode click plays the entry at its index.
+		if (quality == 0)
+		{
+			allStories = seasons.get(selectedSeason).firstLinks;
+		}
+		else if (quality == 1)
+		{
+			allStories = seasons.get(selectedSeason).secondLinks;
+		}
+		else if (quality == 2)
+		{
+			allStories = seasons.get(selectedSeason).thirdLinks;
+		}
+		else if (quality == 3)
+		{
+			allStories = seasons.get(selectedSeason).fourthLinks;
+		}
 
+		if (seasonName.contains("сезон"))
+		{
 			String[] urls = allStories.toArray(new String[allStories.size()]);
 			player.setUrls(urls);
 			showEpisodes();
@@ -396,7 +399,7 @@ public class Open extends AppCompatActivity
 			if (!MainActivity.openVideoInApp)
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(Open.url), "video/*");
+				intent.setDataAndType(Uri.parse(allStories.get(position)), "video/*");
 				startActivity(intent);
 			}
 			else
@@ -455,10 +458,10 @@ public class Open extends AppCompatActivity
 	{
 		if (sameAsLastItem)
 		{
-			new android.support.v7.app.b_2.a_2(this)
-					.b("Продолжить просмотр?")
-					.b("Нет", (dialogInterface, i) -> ignoreDialog(dialogInterface, i))
-					.a("Да", (dialogInterface, i) -> Open.this.resumeLastVideo(dialogInterface, i)).c();
+			new android.support.v7.app.AlertDialog.Builder(this)
+					.setMessage("Продолжить просмотр?")
+					.setNegativeButton("Нет", (dialogInterface, i) -> ignoreDialog(dialogInterface, i))
+					.setPositiveButton("Да", (dialogInterface, i) -> Open.this.resumeLastVideo(dialogInterface, i)).show();
 		}
 	}
 
@@ -500,18 +503,18 @@ public class Open extends AppCompatActivity
 		Log.e("etoLastItem", "" + sameAsLastItem);
 		Log.e("lastPosition", ""+ lastPosition);
 
-		listView = (RecyclerView) findViewById(R.id.recyclerViewRecomand);
-		sezonView = (RecyclerView) findViewById(R.id.recyclerViewSeason);
+		recommendedList = (RecyclerView) findViewById(R.id.recyclerViewRecomand);
+		seasonList = (RecyclerView) findViewById(R.id.recyclerViewSeason);
 		seriesView = (RecyclerView) findViewById(R.id.recyclerViewSeria);
 		nameText = (TextView) findViewById(R.id.openName);
-		opisText = (TextView) findViewById(R.id.openOpis);
-		image = (ImageView) findViewById(R.id.openImage);
+		descriptionText = (TextView) findViewById(R.id.openOpis);
+		posterImage = (ImageView) findViewById(R.id.openImage);
 		screen1 = (ImageView) findViewById(R.id.openScreen1);
 		screen2 = (ImageView) findViewById(R.id.openScreen2);
 		screen3 = (ImageView) findViewById(R.id.openScreen3);
-		screens = (LinearLayout) findViewById(R.id.openScreens);
-		qualityPanel = (LinearLayout) findViewById(R.id.playerQuality);
-		sezonPanel = (LinearLayout) findViewById(R.id.panelSezon);
+		screensLayout = (LinearLayout) findViewById(R.id.openScreens);
+		qualityLayout = (LinearLayout) findViewById(R.id.playerQuality);
+		seasonPanel = (LinearLayout) findViewById(R.id.panelSezon);
 		starText = (TextView) findViewById(R.id.openStar);
 		dataText = (TextView) findViewById(R.id.openData);
 		imageLoading = (ImageView) findViewById(R.id.imageLoading);
@@ -544,10 +547,10 @@ public class Open extends AppCompatActivity
 		btnQuality480 = (Button) findViewById(R.id.px480);
 		btnQuality720 = (Button) findViewById(R.id.px720);
 		playerView = findViewById(R.id.playerView);
-		frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-		frameLayoutParent = (FrameLayout) findViewById(R.id.frameLayoutParent);
-		imageButton = (ImageButton) findViewById(R.id.btnPlayPause);
-		buttonDownload = (ImageButton) findViewById(R.id.btnDownload);
+		playerFrame = (FrameLayout) findViewById(R.id.frameLayout);
+		playerFrameParent = (FrameLayout) findViewById(R.id.frameLayoutParent);
+		playPauseButton = (ImageButton) findViewById(R.id.btnPlayPause);
+		downloadButton = (ImageButton) findViewById(R.id.btnDownload);
 
 		// seasons is reset before the detail task starts for this page.
 		seasons = new ArrayList<>();

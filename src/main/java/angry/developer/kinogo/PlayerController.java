@@ -311,16 +311,21 @@ public class PlayerController implements PlayerControls
         title.setTextColor(context.getResources().getColor(R.color.colorTextBold));
         // These labels must match the case strings in selectQuality exactly.
         String[] qualities = {"240px","360px","480px","720px"};
-        new android.support.v7.app.b_2.a_2(this.context, R.style.DialogBlack)
-                .b("Отмена",(dialog, which) -> dismissDialog(dialog, which))
-                .a(qualities,(dialog, which) -> selectQuality(qualities, dialog, which))
-                .a(title).c();
+        new android.support.v7.app.AlertDialog.Builder(this.context, R.style.DialogBlack)
+                .setNegativeButton("Отмена",(dialog, which) -> dismissDialog(dialog, which))
+                .setItems(qualities,(dialog, which) -> selectQuality(qualities, dialog, which))
+                .setCustomTitle(title).show();
     }
 
     @Override
     public void onPlaybackReady()
     {
-
+        // Queues the episode the player is on; with no season chosen yet there is nothing to queue.
+        if(urls == null || currentIndex >= urls.length)
+        {
+            return;
+        }
+        downloadVideo(urls[currentIndex], Open.nameText.getText().toString().replace(" ", "_"));
     }
 
     @Override

@@ -20,7 +20,7 @@ class UrlBuilder {
                 cnt = (10 * (MainActivity.pageNumber)) + 1 - 10;
             }
             url = MainActivity.defaultUrl + "&search_start=" + MainActivity.pageNumber + "&result_from=" + cnt + "&full_search=0";
-        } else if (MainActivity.defaultUrl.equals("https://kinogo.by")) {
+        } else if (MainActivity.defaultUrl.equals(baseUrl)) {
             // The home URL has no trailing slash, so "/page/" gets a leading slash. Other listing
             // URLs built below end in "/".
             url = MainActivity.defaultUrl + "/page/" + MainActivity.pageNumber + "/";

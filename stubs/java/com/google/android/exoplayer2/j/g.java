@@ -1,0 +1,6 @@
+// Stand-in for the player library (not served here in the version the app calls): track selections.
+package com.google.android.exoplayer2.j;
+
+public class g
+{
+}

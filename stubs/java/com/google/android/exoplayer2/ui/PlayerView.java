@@ -1,0 +1,23 @@
+// Stand-in for the player library (not served here in the version the app calls): a plain view that holds the player.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.ag;
+
+public class PlayerView extends FrameLayout
+{
+	private ag player;
+
+	public PlayerView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public void setPlayer(ag player)
+	{
+		this.player = player;
+	}
+}

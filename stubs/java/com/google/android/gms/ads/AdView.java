@@ -1,0 +1,26 @@
+// Stand-in for the ads service's banner view (the ads library is not served here): a plain view
+// whose requests never load, so it stays hidden and its listener never fires.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout
+{
+	private a_2 listener;
+
+	public AdView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public void a(c_2 request)
+	{
+	}
+
+	public void setAdListener(a_2 listener)
+	{
+		this.listener = listener;
+	}
+}
