@@ -67,7 +67,7 @@ public class LayoutPagerAdapter extends PagerAdapter {
                     if (MainActivity.listView.getLastVisiblePosition() == MainActivity.urls.size() - 1 ) {
                         MainActivity.pageNumber++;
                         String url = UrlBuilder.buildPageUrl();
-                        new ItemLoader(true).execute(url);
+                        new ItemLoader(true).execute(new String[]{url});
                     }
                 }
             });

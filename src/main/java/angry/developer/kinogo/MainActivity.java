@@ -220,7 +220,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     public void openCategory(String category) {
         pageNumber = 1;
         viewPager.setCurrentItem(1);
-        new ItemLoader(false).execute(category);
+        new ItemLoader(false).execute(new String[]{category});
         adController.showInterstitial();
     }
 
@@ -299,7 +299,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         // switches to.
         viewPager.setAdapter(new LayoutPagerAdapter(this, new int[] { R.layout.layout_menu, R.layout.layout_list }));
 
-        new ItemListTask().execute();
-        new ItemLoader(false).execute(UrlBuilder.baseUrl);
+        new ItemListTask().execute(new String[]{UrlBuilder.baseUrl});
+        new ItemLoader(false).execute(new String[]{UrlBuilder.baseUrl});
     }
 }
