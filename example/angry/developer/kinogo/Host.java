@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -49,11 +50,11 @@ class Host
 	 * Starts an activity. Its background loads are held until its first layout is done, as a real
 	 * network would hold them, so that the pager's pages exist when the list arrives.
 	 */
-	static <T extends Activity> T launch(Class<T> activityClass, Intent intent)
+	static <T extends Activity> ActivityController<T> launch(Class<T> activityClass, Intent intent)
 	{
 		List<Runnable> held = new ArrayList<>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+		ActivityController<T> activity = Robolectric.buildActivity(activityClass, intent).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		ShadowPausedAsyncTask.reset();
 		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);

@@ -30,7 +30,7 @@ public class StartApp
 	{
 		Host.start();
 		System.out.println("Site stand-in at " + UrlBuilder.baseUrl);
-		MainActivity activity = Host.launch(MainActivity.class, null);
+		MainActivity activity = Host.launch(MainActivity.class, null).get();
 		Host.waitFor(() -> MainActivity.recyclerView.getAdapter() != null && MainActivity.listView.getAdapter() != null
 				&& MainActivity.listView.getAdapter().getCount() > 0);
 		MainActivity.viewPager.setCurrentItem(1, false);
