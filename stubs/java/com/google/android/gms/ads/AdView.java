@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout
 {
-	private a_2 listener;
-
 	public AdView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
@@ -21,6 +19,5 @@ public class AdView extends FrameLayout
 
 	public void setAdListener(a_2 listener)
 	{
-		this.listener = listener;
 	}
 }

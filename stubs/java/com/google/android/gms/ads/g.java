@@ -6,21 +6,16 @@ import android.content.Context;
 
 public class g
 {
-	private String adUnitId;
-	private a_2 listener;
-
 	public g(Context context)
 	{
 	}
 
 	public void a(String adUnitId)
 	{
-		this.adUnitId = adUnitId;
 	}
 
 	public void a(a_2 listener)
 	{
-		this.listener = listener;
 	}
 
 	public void a(c_2 request)
