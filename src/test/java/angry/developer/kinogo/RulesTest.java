@@ -125,7 +125,7 @@ public class RulesTest extends AppTest
 	@Test
 	public void nextAndPreviousWrapAtTheEnds()
 	{
-		TitleScreenTest.season("480");
+		TitleScreenTest.season();
 		Host.addMedia(video("11-s1e1-480"), 60000);
 		play(Open.seriesView.getChildAt(1), video("11-s1e2-480"));
 		click(Open.playerFrame, ">|");
@@ -154,7 +154,7 @@ public class RulesTest extends AppTest
 	@Test
 	public void positionIsNotSavedInDownloadModeNorWithTheSettingOff()
 	{
-		TitleScreenTest.season("480");
+		TitleScreenTest.season();
 		play(Open.seriesView.getChildAt(0), video("11-s1e1-480"));
 		TitleScreenTest.idle(3);
 		assertEquals(0, lastItem().getInt("lastPosition", -1));

@@ -34,11 +34,10 @@ import java.time.Duration;
 
 public class TitleScreenTest extends AppTest
 {
+	/** Lets the player run for that many seconds of the looper's clock. */
 	static void idle(int seconds)
 	{
-		long until = System.currentTimeMillis() + 50;
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-		Host.waitFor(() -> System.currentTimeMillis() > until);
 	}
 
 	static int icon()
@@ -81,7 +80,7 @@ public class TitleScreenTest extends AppTest
 	}
 
 	/** Opens the serial's first season and waits for its episode strip. */
-	static Open season(String quality)
+	static Open season()
 	{
 		Open activity = open("11").get();
 		Host.waitFor(() -> Open.seasonList.getChildCount() == 2);
@@ -93,7 +92,7 @@ public class TitleScreenTest extends AppTest
 	@Test
 	public void serialSeasonsEpisodesAndQuality()
 	{
-		Open activity = season("480");
+		Open activity = season();
 		assertEquals(View.VISIBLE, Open.seasonPanel.getVisibility());
 		assertEquals(2, Open.seriesView.getAdapter().getItemCount());
 		play(Open.seriesView.getChildAt(1), video("11-s1e2-480"));
@@ -174,7 +173,7 @@ public class TitleScreenTest extends AppTest
 		assertEquals(video("1-720"), film.getUri().toString());
 		assertEquals("Северный_ветер.mp4", film.getTitle().toString());
 
-		season("480");
+		season();
 		play(Open.seriesView.getChildAt(1), video("11-s1e2-480"));
 		Open.downloadButton.performClick();
 		ShadowDownloadManager.ShadowRequest episode = lastDownload();
