@@ -18,7 +18,6 @@ import android.net.NetworkInfo;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.SeekBar;
 
 import body.application.kinogo.R;
 
