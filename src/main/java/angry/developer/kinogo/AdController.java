@@ -82,15 +82,14 @@ class AdController
 	 */
 	boolean isAdBlocked()
 	{
-		try
+		try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/etc/hosts"))))
 		{
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/etc/hosts")));
 			String line;
 			do
 			{
 				line = bufferedReader.readLine();
 				if (line == null) break;
-				if (line.contains("admob") && line.matches("^ *#"))
+				if (line.contains("admob") && !line.matches("^ *#.*"))
 				{
 					return true;
 				}

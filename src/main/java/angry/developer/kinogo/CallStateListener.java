@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 /**
  * Pauses playback while the phone rings or a call is active, and toggles it back once the line is
- * idle.
+ * idle, if the call paused it.
  */
 class CallStateListener extends PhoneStateListener
 {
@@ -18,6 +18,7 @@ class CallStateListener extends PhoneStateListener
 	 */
 	static TelephonyManager telephonyManager;
 	static boolean hasTelephony = false;
+	private boolean pausedByCall;
 
 	CallStateListener(Context context)
 	{
@@ -42,15 +43,17 @@ class CallStateListener extends PhoneStateListener
 				if (Open.player != null && Open.player.isPlaying())
 				{
 					Open.player.togglePlayPause();
+					pausedByCall = true;
 				}
 				break;
 			}
 			case TelephonyManager.CALL_STATE_IDLE:
 			{
-				if (Open.player != null && !Open.player.isPlaying())
+				if (pausedByCall && Open.player != null && !Open.player.isPlaying())
 				{
 					Open.player.togglePlayPause();
 				}
+				pausedByCall = false;
 				break;
 			}
 		}

@@ -108,9 +108,9 @@ public class ItemLoader extends AsyncTask
 
 				urls.add(item.getElementsByClass("zagolovki").get(0).children().first().attr("href"));
 				String opis = item.getElementsByClass("shortimg").get(0).text();
-				// The description starts at "Год выпуска:", and each of the following field labels
-				// begins a new line.
-				opis = opis.substring(opis.indexOf("Год выпуска:"))
+				// The description starts at "Год выпуска:" (or is kept whole without it), and each of
+				// the following field labels begins a new line.
+				opis = opis.substring(Math.max(0, opis.indexOf("Год выпуска:")))
 						.replace("Страна:", "\nСтрана:")
 						.replace("Жанр:", "\nЖанр:")
 						.replace("Качество:", "\nКачество:")
@@ -120,6 +120,11 @@ public class ItemLoader extends AsyncTask
 				descriptions.add(opis);
 			}
 
+		}
+		else if (scroll)
+		{
+			// The page that failed to load is asked for again at the next scroll to the end.
+			MainActivity.pageNumber--;
 		}
 
 		updateAdapter();

@@ -38,9 +38,9 @@ public class MovieDetailTask extends AsyncTask {
             String baseUrl = UrlBuilder.baseUrl;
 
             // The "fullimg" block holds both the description and the data fields; the first field
-            // label "Год выпуска:" is where they split.
+            // label "Год выпуска:" is where they split, and without it all is data.
             String mainInfoHtml = pageDocument.getElementsByClass("fullimg").get(0).children().first().text();
-            String dataText = mainInfoHtml.substring(mainInfoHtml.indexOf("Год выпуска:"));
+            String dataText = mainInfoHtml.substring(Math.max(0, mainInfoHtml.indexOf("Год выпуска:")));
 
             // The episode schedule follows the data fields, so it is cut off here to keep it out
             // of the data text.
@@ -148,7 +148,7 @@ public class MovieDetailTask extends AsyncTask {
                 int countSeason = 0;
                 for (String sesonSeries : seriesStringList) {
                     Season season = new Season();
-                    season.title = countSeason + " сезон";
+                    season.title = (countSeason + 1) + " сезон";
 
                     season.fourthLinks = new ArrayList<>();
                     season.thirdLinks = new ArrayList<>();

@@ -56,9 +56,9 @@ public class Open extends AppCompatActivity
 	public static int lastPosition;
 	public static boolean resumeRequested;
 
-	private static HeadsetReceiver headsetReceiver;
-	private static CallStateListener callListener;
-	private static ConnectivityReceiver connectivityReceiver;
+	private HeadsetReceiver headsetReceiver;
+	private CallStateListener callListener;
+	private ConnectivityReceiver connectivityReceiver;
 
 	static View playerView;
 	static PlayerControls player;
@@ -156,6 +156,7 @@ public class Open extends AppCompatActivity
 				break;
 			}
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 			{
 				if (player != null && player.isPlaying())
 				{
@@ -163,7 +164,6 @@ public class Open extends AppCompatActivity
 				}
 				break;
 			}
-			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 			case AudioManager.AUDIOFOCUS_GAIN:
 			{
 				if (player != null && !player.isPlaying())
@@ -217,9 +217,10 @@ public class Open extends AppCompatActivity
 
 	private void requestPermissions()
 	{
-		// Runtime requests are made only on API 26 and above. Each permission has its own request
-		// code (111, 222, 333), and the results are only passed to super.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+		// Runtime requests are made only on API 23 and above. Read and write storage are asked for in
+		// one request (222), or write alone (333) once read is granted; the results are only passed
+		// to super.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			if ((ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED)
 					|| (ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) == -1))  //-1=PERMISSION_DENIED
@@ -229,9 +230,10 @@ public class Open extends AppCompatActivity
 			if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 					|| (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == -1))  //-1=PERMISSION_DENIED
 			{
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 222);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
 			}
-			if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+			else if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 					|| (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1))  //-1=PERMISSION_DENIED
 			{
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 333);

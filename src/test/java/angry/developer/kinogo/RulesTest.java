@@ -18,6 +18,7 @@ import body.application.kinogo.R;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +56,25 @@ public class RulesTest extends AppTest
 			new MovieDetailTask().showDetails(title);
 			assertEquals(RATINGS[i], STARS[i], Open.starText.getText().toString());
 		}
+	}
+
+	@Test
+	public void aTextWithNoYearLabelIsShownWhole() throws Exception
+	{
+		open("1");
+		String whole = "Смотритель маяка остаётся один на острове на всю зиму. \nСтрана: Россия";
+		Document home = Jsoup.connect(UrlBuilder.baseUrl).get();
+		Element row = home.getElementsByClass("shortimg").get(0);
+		row.html(row.html().replace(" Год выпуска: 2018", ""));
+		new ItemLoader(false).parseItems(home);
+		TextView text = MainActivity.listView.getAdapter().getView(0, null, MainActivity.listView).findViewById(R.id.itemOpis);
+		assertTrue(text.getText().toString().startsWith(whole));
+
+		Document title = Jsoup.connect(page("1")).get();
+		Element info = title.getElementsByClass("fullimg").get(0).child(0);
+		info.html(info.html().replace(" Год выпуска: 2018", ""));
+		new MovieDetailTask().showDetails(title);
+		assertTrue(Open.dataText.getText().toString().startsWith(whole));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,6 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 public class TitleScreenTest extends AppTest
 {
@@ -93,6 +95,7 @@ public class TitleScreenTest extends AppTest
 	{
 		Open activity = season();
 		assertEquals(View.VISIBLE, Open.seasonPanel.getVisibility());
+		assertEquals("1 сезон", Open.seasons.get(0).title);
 		assertEquals(2, Open.seriesView.getAdapter().getItemCount());
 		play(Open.seriesView.getChildAt(1), video("11-s1e2-480"));
 		assertTrue(Open.player.isPlaying());
@@ -166,7 +169,10 @@ public class TitleScreenTest extends AppTest
 	@Test
 	public void downloadQueuesAFilmQualityOrTheEpisodeOnThePlayer()
 	{
-		open("1").get().OnClickDownload(null);
+		Open activity = open("1").get();
+		assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+				.containsAll(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+		activity.OnClickDownload(null);
 		dialog().getListView().performItemClick(null, 3, 3);
 		ShadowDownloadManager.ShadowRequest film = lastDownload();
 		assertEquals(video("1-720"), film.getUri().toString());
@@ -195,7 +201,13 @@ public class TitleScreenTest extends AppTest
 		idle(3);
 		Open.recommendedList.getChildAt(0).performClick();
 		assertEquals(0, Open.player.getCurrentPosition());
-		assertEquals(page("2"), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+		Intent related = shadowOf(activity).getNextStartedActivity();
+		assertEquals(page("2"), related.getStringExtra("url"));
+
+		Open second = Host.launch(Open.class, related).get();
+		Host.waitFor(() -> Open.nameText.getText().toString().equals("Последний рейс"));
+		second.onBackPressed();
+		activity.onBackPressed();
 	}
 
 	@Test
@@ -215,6 +227,8 @@ public class TitleScreenTest extends AppTest
 		AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
 				.getLastAudioFocusRequest().listener;
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		assertFalse(Open.player.isPlaying());
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
 		assertFalse(Open.player.isPlaying());
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		assertTrue(Open.player.isPlaying());
