@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -17,7 +19,7 @@ import java.io.InputStreamReader;
 class AdController
 {
 
-	private final com.google.android.gms.ads.g interstitialAd;
+	private final InterstitialAd interstitialAd;
 	private final AdView bannerView;
 	private static boolean initialized;
 	private static boolean adLoaded;
@@ -26,15 +28,15 @@ class AdController
 	AdController(Context context, Activity activity, AdView banner)
 	{
 		bannerView = banner;
-		// The interstitial's listener requests another ad each time it fires.
-		interstitialAd = new com.google.android.gms.ads.g(context);
-		interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		interstitialAd.a(new com.google.android.gms.ads.a_2()
+		// The interstitial requests another ad each time it is closed.
+		interstitialAd = new InterstitialAd(context);
+		interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		interstitialAd.setAdListener(new AdListener()
 		{
 			@Override
-			public void a() // The listener is connected to interstitialAd
+			public void onAdClosed()
 			{
-				interstitialAd.a(new c_2.a_2().a());
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 			}
 		});
 
@@ -45,35 +47,35 @@ class AdController
 
 	private void loadBanner()
 	{
-		c_2 adRequest = new c_2.a_2().a();
-		bannerView.a(adRequest);
-		bannerView.setAdListener(new com.google.android.gms.ads.a_2()
+		AdRequest adRequest = new AdRequest.Builder().build();
+		bannerView.loadAd(adRequest);
+		bannerView.setAdListener(new AdListener()
 		{
 			@Override
-			public void a(int errorCode)
+			public void onAdFailedToLoad(int errorCode)
 			{
-				super.a(errorCode);
+				super.onAdFailedToLoad(errorCode);
 				adFailed = true;
 			}
 
 			@Override
-			public void b()
+			public void onAdLoaded()
 			{
-				super.b();
+				super.onAdLoaded();
 				bannerView.setVisibility(View.VISIBLE);
 				adLoaded = true;
 			}
 		});
 
-		interstitialAd.a(new c_2.a_2().a());
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 		initialized = true;
 	}
 
 	void showInterstitial()
 	{
-		if (interstitialAd.a())
+		if (interstitialAd.isLoaded())
 		{
-			interstitialAd.b();
+			interstitialAd.show();
 		}
 	}
 

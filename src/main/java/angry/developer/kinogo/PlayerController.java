@@ -14,15 +14,26 @@ import android.widget.TextView;
 
 import body.application.kinogo.R;
 
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.ah;
-import com.google.android.exoplayer2.e.e_2;
-import com.google.android.exoplayer2.i_2;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.l.ac;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.x;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Drives one player at a time through a list of stream URLs and mirrors its state into the static
@@ -30,9 +41,9 @@ import com.google.android.exoplayer2.z;
  */
 public class PlayerController implements PlayerControls
 {
-    private ag player;
-    private com.google.android.exoplayer2.k.h.a_2 dataSourceFactory;
-    private com.google.android.exoplayer2.e.j extractorsFactory;
+    private SimpleExoPlayer player;
+    private DataSource.Factory dataSourceFactory;
+    private ExtractorsFactory extractorsFactory;
 
     private PlayerView playerView;
     private Context context;
@@ -40,7 +51,7 @@ public class PlayerController implements PlayerControls
     private int currentIndex = 0;
     private static DownloadManager downloadManager;
     private Dialog fullscreenDialog;
-    private com.google.android.exoplayer2.j.h trackSelector;
+    private TrackSelector trackSelector;
     private String[] urls;
 
     @SuppressLint("CommitPrefEdits")
@@ -85,65 +96,64 @@ public class PlayerController implements PlayerControls
         Open.saveLastItem(this.context, Open.url, this.currentUrl, 0);
         // trackSelector is built once in initPlayerComponents and shared by every player made
         // here.
-        player = k_2.a(context, trackSelector);
+        player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
         Open.playPauseButton.setImageResource(R.mipmap.ic_pause);
 
         playerView.setVisibility(View.VISIBLE);
         playerView.setPlayer(player);
 
-        com.google.android.exoplayer2.h.e mediaSource = new com.google.android.exoplayer2.
-                h.e.a_2(new com.google.android.exoplayer2.k.p("exoplayer-codelab")).a(Uri.parse(url));
-        player.a(mediaSource);
-        player.a(true);
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(
+                new DefaultHttpDataSourceFactory("exoplayer-codelab")).createMediaSource(Uri.parse(url));
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
 
-        player.a(new z.a_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(i_2 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void a() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void a(ah timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.h.o trackGroups, com.google.android.exoplayer2.j.g trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void a(boolean b) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void a_(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void a(boolean b, int playbackState) {
-                // 4 = ended, 3 = ready
-                if(b && playbackState == 4)
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                if(playWhenReady && playbackState == Player.STATE_ENDED)
                 {
                     playNext();
-                }else if(b && playbackState == 3)
+                }else if(playWhenReady && playbackState == Player.STATE_READY)
                 {
                     // The seek bar works in whole seconds, so millisecond values are divided by
                     // 1000.
-                    Open.seekBar.setMax((int) player.s() / 1000);
+                    Open.seekBar.setMax((int) player.getDuration() / 1000);
                     Open.seekBar.postDelayed(progressUpdater, 1000);
                     if(Open.resumeRequested)
                     {
                         // lastPosition is in seconds, for example 90 gives 90000 ms. The flag is
                         // cleared so the resume applies only on the first ready state.
-                        player.a((long) (Open.lastPosition * 1000));
+                        player.seekTo((long) (Open.lastPosition * 1000));
                         Open.resumeRequested = false;
                     }
                     Open.hideLoading();
@@ -152,17 +162,17 @@ public class PlayerController implements PlayerControls
             }
 
             @Override
-            public void b(boolean b) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void a(x error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void b(int reason) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
         });
@@ -178,7 +188,7 @@ public class PlayerController implements PlayerControls
     public void seekTo(long seekTo){
         if(player != null)
         {
-            player.a(seekTo);
+            player.seekTo(seekTo);
         }
     }
 
@@ -204,7 +214,7 @@ public class PlayerController implements PlayerControls
     public void pause() {
         if(player != null)
         {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -212,7 +222,7 @@ public class PlayerController implements PlayerControls
     public void play() {
         if(player != null)
         {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -220,7 +230,7 @@ public class PlayerController implements PlayerControls
     public void stop() {
         if(player != null)
         {
-            player.c();
+            player.stop();
         }
     }
 
@@ -290,7 +300,7 @@ public class PlayerController implements PlayerControls
             return false;
         }
 
-        return player.l();
+        return player.getPlayWhenReady();
     }
 
     /**
@@ -298,7 +308,7 @@ public class PlayerController implements PlayerControls
      */
     @Override
     public long getCurrentPosition() {
-        return player.t();
+        return player.getCurrentPosition();
     }
 
     @Override
@@ -333,8 +343,8 @@ public class PlayerController implements PlayerControls
     {
         if(player != null)
         {
-            player.c();
-            player.p();
+            player.stop();
+            player.release();
             player = null;
         }
     }
@@ -410,8 +420,8 @@ public class PlayerController implements PlayerControls
             // restarts at the next ready state.
             if(player != null && isPlaying())
             {
-                Open.seekBar.setSecondaryProgress((int) player.q() / 1000);
-                Open.seekBar.setProgress((int) player.t() / 1000);
+                Open.seekBar.setSecondaryProgress((int) player.getBufferedPosition() / 1000);
+                Open.seekBar.setProgress((int) player.getCurrentPosition() / 1000);
                 Open.seekBar.postDelayed(progressUpdater, 1000);
             }
 
@@ -424,7 +434,7 @@ public class PlayerController implements PlayerControls
 
             if(player != null)
             {
-                int position = (int) player.t() / 1000;
+                int position = (int) player.getCurrentPosition() / 1000;
                 Open.saveLastItem(context, Open.url, currentUrl, position);
             }
         }
@@ -439,11 +449,11 @@ public class PlayerController implements PlayerControls
      * This must run before preparePlayback, which hands trackSelector to the new player.
      */
     public void initPlayerComponents() {
-        com.google.android.exoplayer2.k.l allocator = new com.google.android.exoplayer2.k.l();
-        com.google.android.exoplayer2.j.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.j.a_2.a_3(allocator);
-        trackSelector = new com.google.android.exoplayer2.j.c(videoTrackSelectionFactory);
-        dataSourceFactory = new com.google.android.exoplayer2.k.n(this.context,
-                ac.a(this.context, "kinogo"));
-        extractorsFactory = new e_2();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        dataSourceFactory = new DefaultDataSourceFactory(this.context,
+                Util.getUserAgent(this.context, "kinogo"));
+        extractorsFactory = new DefaultExtractorsFactory();
     }
 }

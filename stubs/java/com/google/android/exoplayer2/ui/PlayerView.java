@@ -5,18 +5,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.ag;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class PlayerView extends FrameLayout
 {
-	private ag player;
+	private SimpleExoPlayer player;
 
 	public PlayerView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 	}
 
-	public void setPlayer(ag player)
+	public void setPlayer(SimpleExoPlayer player)
 	{
 		this.player = player;
 	}

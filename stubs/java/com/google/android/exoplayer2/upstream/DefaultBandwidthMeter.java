@@ -1,6 +1,6 @@
 // Stand-in for the player library (not served here in the version the app calls): a bandwidth meter.
-package com.google.android.exoplayer2.k;
+package com.google.android.exoplayer2.upstream;
 
-public class l
+public class DefaultBandwidthMeter
 {
 }

@@ -1,6 +1,6 @@
 // Stand-in for the player library (not served here in the version the app calls): the default extractors factory.
-package com.google.android.exoplayer2.e;
+package com.google.android.exoplayer2.extractor;
 
-public class e_2 implements j
+public class DefaultExtractorsFactory implements ExtractorsFactory
 {
 }

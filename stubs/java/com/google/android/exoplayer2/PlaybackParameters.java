@@ -1,6 +1,6 @@
 // Stand-in for the player library (not served here in the version the app calls): playback parameters.
 package com.google.android.exoplayer2;
 
-public class i_2
+public class PlaybackParameters
 {
 }

@@ -1,43 +1,45 @@
 // Stand-in for the player library (not served here in the version the app calls): the player. It hands on to
-// android.media.MediaPlayer: a(source) prepares the source's URI asynchronously, a(boolean) is
-// play-when-ready, and each listener hears a(playWhenReady, 3) when prepared and a(playWhenReady, 4)
+// android.media.MediaPlayer: prepare(source) prepares the source's URI asynchronously, and each listener
+// hears onPlayerStateChanged(playWhenReady, STATE_READY) when prepared and (playWhenReady, STATE_ENDED)
 // at the end. Times are in milliseconds.
 package com.google.android.exoplayer2;
 
 import android.media.MediaPlayer;
 
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ag
+public class SimpleExoPlayer
 {
 	private final MediaPlayer mediaPlayer = new MediaPlayer();
-	private final List<z.a_2> listeners = new ArrayList<>();
+	private final List<Player.EventListener> listeners = new ArrayList<>();
 	private boolean playWhenReady;
 	private boolean prepared;
 	private int bufferedPercent;
 
-	ag()
+	SimpleExoPlayer()
 	{
 		mediaPlayer.setOnPreparedListener(mp -> {
 			prepared = true;
-			a(playWhenReady);
-			notifyListeners(3);
+			setPlayWhenReady(playWhenReady);
+			notifyListeners(Player.STATE_READY);
 		});
-		mediaPlayer.setOnCompletionListener(mp -> notifyListeners(4));
+		mediaPlayer.setOnCompletionListener(mp -> notifyListeners(Player.STATE_ENDED));
 		mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> bufferedPercent = percent);
 	}
 
 	private void notifyListeners(int playbackState)
 	{
-		for (z.a_2 listener : new ArrayList<>(listeners))
+		for (Player.EventListener listener : new ArrayList<>(listeners))
 		{
-			listener.a(playWhenReady, playbackState);
+			listener.onPlayerStateChanged(playWhenReady, playbackState);
 		}
 	}
 
-	public void a(com.google.android.exoplayer2.h.e source)
+	public void prepare(ExtractorMediaSource source)
 	{
 		try
 		{
@@ -50,12 +52,12 @@ public class ag
 		}
 	}
 
-	public void a(z.a_2 listener)
+	public void addListener(Player.EventListener listener)
 	{
 		listeners.add(listener);
 	}
 
-	public void a(boolean playWhenReady)
+	public void setPlayWhenReady(boolean playWhenReady)
 	{
 		this.playWhenReady = playWhenReady;
 		if (!prepared) return;
@@ -69,38 +71,38 @@ public class ag
 		}
 	}
 
-	public boolean l()
+	public boolean getPlayWhenReady()
 	{
 		return playWhenReady;
 	}
 
-	public void a(long positionMs)
+	public void seekTo(long positionMs)
 	{
 		if (prepared) mediaPlayer.seekTo((int) positionMs);
 	}
 
-	public long t()
+	public long getCurrentPosition()
 	{
 		return prepared ? mediaPlayer.getCurrentPosition() : 0;
 	}
 
-	public long s()
+	public long getDuration()
 	{
 		return prepared ? mediaPlayer.getDuration() : 0;
 	}
 
-	public long q()
+	public long getBufferedPosition()
 	{
-		return s() * bufferedPercent / 100;
+		return getDuration() * bufferedPercent / 100;
 	}
 
-	public void c()
+	public void stop()
 	{
 		if (prepared) mediaPlayer.stop();
 		prepared = false;
 	}
 
-	public void p()
+	public void release()
 	{
 		listeners.clear();
 		mediaPlayer.release();
