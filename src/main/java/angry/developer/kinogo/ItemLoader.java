@@ -26,16 +26,15 @@ public class ItemLoader extends AsyncTask
 		descriptions = new ArrayList<>();
 
 		// With scrolling on, new items are appended to MainActivity's existing lists and the first
-		// visible row is restored afterwards. The lists are read back under crossed names, and
-		// updateAdapter writes them with the same crossing, so both places must change together.
+		// visible row is restored afterwards.
 		if (isScrollEnabled)
 		{
 			scrollPosition = MainActivity.listView.getFirstVisiblePosition();
-			this.titles = MainActivity.urls;
-			this.urls = MainActivity.titles;
-			this.stars = MainActivity.images;
-			this.descriptions = MainActivity.categories;
-			this.images = MainActivity.descriptions;
+			this.titles = MainActivity.titles;
+			this.urls = MainActivity.urls;
+			this.stars = MainActivity.stars;
+			this.descriptions = MainActivity.descriptions;
+			this.images = MainActivity.images;
 		}
 
 	}
@@ -141,11 +140,11 @@ public class ItemLoader extends AsyncTask
 		String[] swapOpis = descriptions.toArray(new String[descriptions.size()]);
 		String[] swapImages = images.toArray(new String[images.size()]);
 
-		MainActivity.urls = titles;
-		MainActivity.titles = urls;
-		MainActivity.images = stars;
-		MainActivity.categories = descriptions;
-		MainActivity.descriptions = images;
+		MainActivity.titles = titles;
+		MainActivity.urls = urls;
+		MainActivity.stars = stars;
+		MainActivity.descriptions = descriptions;
+		MainActivity.images = images;
 
 		MainActivity.listView.setAdapter(new ItemAdapter(MainActivity.viewPager.getContext(), swapTitles, swapUrl, swapStar, swapOpis, swapImages));
 		MainActivity.listView.invalidateViews();

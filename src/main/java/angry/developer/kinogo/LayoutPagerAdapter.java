@@ -60,11 +60,11 @@ public class LayoutPagerAdapter extends PagerAdapter {
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                     // More items load only while MainActivity.loading is true and the last row of
-                    // urls is visible. Each load advances pageNumber by one.
+                    // titles is visible. Each load advances pageNumber by one.
                     if (!MainActivity.loading)
                         return;
 
-                    if (MainActivity.listView.getLastVisiblePosition() == MainActivity.urls.size() - 1 ) {
+                    if (MainActivity.listView.getLastVisiblePosition() == MainActivity.titles.size() - 1 ) {
                         MainActivity.pageNumber++;
                         String url = UrlBuilder.buildPageUrl();
                         new ItemLoader(true).execute(new String[]{url});

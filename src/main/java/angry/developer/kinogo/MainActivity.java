@@ -34,11 +34,11 @@ import java.util.ArrayList;
 @SuppressLint("StaticFieldLeak")
 public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
-    static ArrayList<String> urls;
     static ArrayList<String> titles;
-    static ArrayList<String> images;
-    static ArrayList<String> categories;
+    static ArrayList<String> urls;
+    static ArrayList<String> stars;
     static ArrayList<String> descriptions;
+    static ArrayList<String> images;
 
     static int pageNumber = 1;
     static AdController adController;
@@ -128,22 +128,22 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     public void OnClickOptions(View view) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        View aType = LayoutInflater.from(this).inflate(R.layout.options, null);
+        View optionsView = LayoutInflater.from(this).inflate(R.layout.options, null);
 
-        CheckBox optScreenTimeOut = aType.findViewById(R.id.optScreenTimeOut);
+        CheckBox optScreenTimeOut = optionsView.findViewById(R.id.optScreenTimeOut);
         optScreenTimeOut.setChecked(keepScreenOn);
 
-        CheckBox optAutorotateApp = aType.findViewById(R.id.optAutorotateApp);
+        CheckBox optAutorotateApp = optionsView.findViewById(R.id.optAutorotateApp);
         optAutorotateApp.setChecked(autoRotate);
 
-        CheckBox optOpenVideoInApp = aType.findViewById(R.id.optOpenVideoInApp);
+        CheckBox optOpenVideoInApp = optionsView.findViewById(R.id.optOpenVideoInApp);
         optOpenVideoInApp.setChecked(openVideoInApp);
 
-        CheckBox optSaveLastPosition = aType.findViewById(R.id.optSaveLastPosition);
+        CheckBox optSaveLastPosition = optionsView.findViewById(R.id.optSaveLastPosition);
         optSaveLastPosition.setChecked(saveLastPosition);
 
         builder.setTitle("Настройки").setPositiveButton("Сохранить", (dialog, which) -> applyOptions(optScreenTimeOut, optAutorotateApp, optOpenVideoInApp, optSaveLastPosition, dialog, which));
-        builder.setView(aType);
+        builder.setView(optionsView);
 
         // This is a local dialog, not the field, so opening the options leaves the category dialog
         // reference untouched.
@@ -153,10 +153,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         dialog.show();
     }
 
-    private void applyOptions(CheckBox optionScreenTimeOut, CheckBox optionAutoRotate, CheckBox optionAutoOpenDevice, CheckBox optionSaveLast, DialogInterface dialogInterface, int i) {
+    private void applyOptions(CheckBox optionScreenTimeOut, CheckBox optionAutoRotate, CheckBox optionOpenVideoInApp, CheckBox optionSaveLast, DialogInterface dialogInterface, int i) {
         keepScreenOn = optionScreenTimeOut.isChecked();
         autoRotate = optionAutoRotate.isChecked();
-        openVideoInApp = optionAutoOpenDevice.isChecked();
+        openVideoInApp = optionOpenVideoInApp.isChecked();
         saveLastPosition = optionSaveLast.isChecked();
 
         // Saving first and then applying makes the choice both persist and take effect at once.
@@ -255,11 +255,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     public void applyWindowFlags() {
         // With auto-rotate off the activity is locked to portrait. With it on, the sensor decides.
-        int appearence = autoRotate
+        int orientation = autoRotate
                 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-        setRequestedOrientation(appearence);
+        setRequestedOrientation(orientation);
 
         // The flag is cleared explicitly, so turning the option off also takes effect in the
         // running window.
@@ -287,7 +287,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         urls = new ArrayList<>();
         titles = new ArrayList<>();
         images = new ArrayList<>();
-        categories = new ArrayList<>();
+        stars = new ArrayList<>();
         descriptions = new ArrayList<>();
 
         viewPager = findViewById(R.id.viewPager);
