@@ -194,8 +194,8 @@ public class Open extends AppCompatActivity
 	private void showLoading()
 	{
 		imageLoading = findViewById(R.id.imageLoading);
-		RotateAnimation rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RESTART, 
-			0.5f, RotateAnimation.RESTART, 0.5f);
+		RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
+			0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		rotateAnimation.setDuration(1100);
@@ -223,18 +223,18 @@ public class Open extends AppCompatActivity
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			if ((ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED)
-					|| (ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) == -1))  //-1=PERMISSION_DENIED
+					|| (ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) == PackageManager.PERMISSION_DENIED))
 			{
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INTERNET}, 111);
 			}
 			if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-					|| (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == -1))  //-1=PERMISSION_DENIED
+					|| (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED))
 			{
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
 			}
 			else if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-					|| (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1))  //-1=PERMISSION_DENIED
+					|| (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED))
 			{
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 333);
 			}
@@ -242,14 +242,14 @@ public class Open extends AppCompatActivity
 	}
 
 	/**
-	 * In downloadMode the button goes straight to onPlaybackReady. Otherwise it opens the quality
+	 * In downloadMode the button goes straight to downloadCurrentEpisode. Otherwise it opens the quality
 	 * dialog first.
 	 */
 	public void OnClickDownload(View view)
 	{
 		if (downloadMode)
 		{
-			player.onPlaybackReady();
+			player.downloadCurrentEpisode();
 		}
 		else
 		{

@@ -328,7 +328,7 @@ public class PlayerController implements PlayerControls
     }
 
     @Override
-    public void onPlaybackReady()
+    public void downloadCurrentEpisode()
     {
         // Queues the episode the player is on; with no season chosen yet there is nothing to queue.
         if(urls == null || currentIndex >= urls.length)

@@ -31,7 +31,7 @@ interface PlayerControls
 
 	void showQualityDialog();
 
-	void onPlaybackReady();
+	void downloadCurrentEpisode();
 
 	void releasePlayer();
 
