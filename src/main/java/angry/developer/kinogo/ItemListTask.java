@@ -16,10 +16,10 @@ public class ItemListTask extends AsyncTask {
     private ArrayList<String> imageUrls;
     private ArrayList<String> pageUrls;
 
-    private void showItems(String[] list, String[] urlPageList) {
+    private void showItems(String[] images, String[] pages) {
         MainActivity.recyclerView.setLayoutManager(new LinearLayoutManager(MainActivity.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        ImageAdapter adapter = new ImageAdapter(list, urlPageList);
+        ImageAdapter adapter = new ImageAdapter(images, pages);
 
         MainActivity.recyclerView.setAdapter(adapter);
         MainActivity.recyclerView.invalidate();
@@ -68,7 +68,7 @@ public class ItemListTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object list) {
-        parseItems((org.jsoup.nodes.Document)list);
+    protected void onPostExecute(Object result) {
+        parseItems((org.jsoup.nodes.Document)result);
     }
 }

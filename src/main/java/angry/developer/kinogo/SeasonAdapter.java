@@ -19,13 +19,13 @@ public class SeasonAdapter extends RecyclerView.Adapter {
     private String label;
     private int count;
 
-    SeasonAdapter(String str, int season) {
+    SeasonAdapter(String label, int season) {
         // This defaults to the season count and is kept when Open.quality is outside 0 to 3.
         count = Open.seasons.size();
-        label = str;
+        this.label = label;
         // Only the label "серия" switches to counting episodes in the link list chosen by
         // Open.quality for that season.
-        if (str.equals("серия")) {
+        if (label.equals("серия")) {
             ArrayList<String> list;
             if (Open.quality == 0) {
                 list = Open.seasons.get(season).firstLinks;

@@ -35,7 +35,6 @@ class UrlBuilder {
      * page through the same listing.
      */
     static String buildGenreUrl(String genre) {
-        String baseUrl = UrlBuilder.baseUrl;
         String url;
         switch (genre) {
             case "Биографии":
