@@ -153,7 +153,7 @@ public class PlayerController implements PlayerControls
                     {
                         // lastPosition is in seconds, for example 90 gives 90000 ms. The flag is
                         // cleared so the resume applies only on the first ready state.
-                        player.seekTo((long) (Open.lastPosition * 1000));
+                        player.seekTo(Open.lastPosition * 1000);
                         Open.resumeRequested = false;
                     }
                     Open.hideLoading();
