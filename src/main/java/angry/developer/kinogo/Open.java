@@ -362,7 +362,6 @@ public class Open extends AppCompatActivity
 	 */
 	public void OnClickSezon(View view)
 	{
-		ArrayList<String> allStories = new ArrayList<>();
 		Button button = view.findViewById(R.id.button);
 		String seasonName = button.getText().toString();
 		int position = Integer.parseInt(button.getContentDescription().toString());
@@ -373,22 +372,7 @@ public class Open extends AppCompatActivity
 		}
 		// The season's links at the current quality: a season click makes them the playlist and
 		// redraws the episode strip; an episode click plays the entry at its index.
-		if (quality == 0)
-		{
-			allStories = seasons.get(selectedSeason).firstLinks;
-		}
-		else if (quality == 1)
-		{
-			allStories = seasons.get(selectedSeason).secondLinks;
-		}
-		else if (quality == 2)
-		{
-			allStories = seasons.get(selectedSeason).thirdLinks;
-		}
-		else if (quality == 3)
-		{
-			allStories = seasons.get(selectedSeason).fourthLinks;
-		}
+		ArrayList<String> allStories = linksAtQuality();
 
 		if (seasonName.contains("сезон"))
 		{
@@ -427,6 +411,17 @@ public class Open extends AppCompatActivity
 	{
 		quality = Integer.parseInt(view.getContentDescription().toString());
 		qualityDialog.cancel();
+		ArrayList<String> allStories = linksAtQuality();
+		String[] urls = allStories.toArray(new String[allStories.size()]);
+		player.setUrls(urls);
+		showEpisodes();
+	}
+
+	/**
+	 * The selected season's links at the current quality; a quality outside 0 to 3 gives none.
+	 */
+	private static ArrayList<String> linksAtQuality()
+	{
 		ArrayList<String> allStories = new ArrayList<>();
 
 		if (quality == 0)
@@ -446,9 +441,7 @@ public class Open extends AppCompatActivity
 			allStories = seasons.get(selectedSeason).fourthLinks;
 		}
 
-		String[] urls = allStories.toArray(new String[allStories.size()]);
-		player.setUrls(urls);
-		showEpisodes();
+		return allStories;
 	}
 
 
