@@ -1,4 +1,4 @@
-// Stand-in for the player library (not served here in the version the app calls): a plain view that holds the player.
+// Stand-in for the player library (not served here in the version the app calls): a plain view that draws no video, so setPlayer keeps nothing.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class PlayerView extends FrameLayout
 {
-	private SimpleExoPlayer player;
-
 	public PlayerView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
@@ -18,6 +16,5 @@ public class PlayerView extends FrameLayout
 
 	public void setPlayer(SimpleExoPlayer player)
 	{
-		this.player = player;
 	}
 }
